@@ -15,6 +15,7 @@ class LatestReadXML {
      */
     static List<LatestData> readXml(InputSource is)  throws Exception {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         try {

@@ -17,6 +17,7 @@ class OddEvenReadXML {
     static List<OddEvenData> readXml(InputSource is) throws Exception {
         // create a XMLReader from SAXParser
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         // Entity features are set on the reader before parse so they apply to the whole document.
         XMLReader xmlReader = spf.newSAXParser().getXMLReader();
         // do not resolve external entities

@@ -18,7 +18,9 @@ class StatReadXML {
      * exist.
      */
     static List<StatData> readXml(InputSource input) throws Exception {
-        SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        SAXParser parser = factory.newSAXParser();
         XMLReader reader = parser.getXMLReader();
         StatXMLHandler handler = new StatXMLHandler();
         reader.setContentHandler(handler);

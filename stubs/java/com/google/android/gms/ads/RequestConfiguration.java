@@ -1,0 +1,16 @@
+package com.google.android.gms.ads;
+
+import java.util.List;
+
+/** Stand-in for Google Mobile Ads (not served here): request settings, unused without a network. */
+public class RequestConfiguration {
+    public static class Builder {
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
+            return this;
+        }
+
+        public RequestConfiguration build() {
+            return new RequestConfiguration();
+        }
+    }
+}
