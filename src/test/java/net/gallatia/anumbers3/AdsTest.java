@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
@@ -31,10 +32,11 @@ public class AdsTest {
         return (MyApp) RuntimeEnvironment.getApplication();
     }
 
-    static View page(View pager, int position) {
-        Fragment fragment = pager instanceof ViewPager && ((ViewPager) pager).getAdapter() instanceof MyStatPagerAdapter
-                ? ((MyStatPagerAdapter) ((ViewPager) pager).getAdapter()).getRegisteredFragment(position)
-                : ((MyAnalysisPagerAdapter) ((ViewPager) pager).getAdapter()).getRegisteredFragment(position);
+    static View page(ViewPager pager, int position) {
+        PagerAdapter adapter = pager.getAdapter();
+        Fragment fragment = adapter instanceof MyStatPagerAdapter
+                ? ((MyStatPagerAdapter) adapter).getRegisteredFragment(position)
+                : ((MyAnalysisPagerAdapter) adapter).getRegisteredFragment(position);
         return fragment.getView();
     }
 
