@@ -101,6 +101,8 @@ public class MainActivityTest {
 
     @Test
     public void aNewFontSizeInSettingsRebuildsTheMainScreenWithIt() throws Exception {
+        TestHost.writeFeed("history100.xml", "<History><Draw id=\"1\"><drawNo>6012</drawNo>"
+                + "<drawDate>2026-12-11</drawDate><no1>4</no1><no2>0</no2><no3>9</no3></Draw></History>");
         ActivityController<MainActivity> main = TestHost.launch();
         MainActivity activity = main.get();
         assertEquals(activity.getResources().getDimension(R.dimen.medium_m), historyLabelSize(activity), 0.01);
