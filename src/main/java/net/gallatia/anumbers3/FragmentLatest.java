@@ -472,12 +472,14 @@ public class FragmentLatest extends Fragment {
         mTableRow.setBackgroundColor(iColor);
         mTableRow.setLayoutParams(params);
         mTableRow.addView(createTextView(strPrize, tvArray[0], 0.3f));
-        // A merged row has two cells: the money cell spans the money and winners columns with
-        // weight 0.7, which is 0.4 + 0.3, so widths line up with normal rows.
+        // A merged row has two cells: the money cell spans the money and winners columns. TableRow
+        // lays out a spanned cell of width 0 with no width, so it wraps its text, and weight 0.7,
+        // which is 0.4 + 0.3, gives it the rest of the row.
         if (bMerge) {
             TextView mTextView = createTextView(strPrizeMoney, tvArray[1], 0.7f);
             TableRow.LayoutParams rowParams = (TableRow.LayoutParams) mTextView.getLayoutParams();
             rowParams.span = 2;
+            rowParams.width = TableRow.LayoutParams.WRAP_CONTENT;
             mTextView.setLayoutParams(rowParams);
             mTableRow.addView(mTextView);
         } else {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TableLayout;
@@ -89,6 +90,9 @@ public class DataTabsTest {
         assertEquals(2, second.getChildCount());
         assertEquals("Not yet available", cell(prizes, 2, 1));
         assertEquals(2, ((TableRow.LayoutParams) second.getChildAt(1).getLayoutParams()).span);
+        shadowOf(Looper.getMainLooper()).idle();
+        View merged = second.getChildAt(1);
+        assertTrue(merged.getWidth() > 0 && merged.getRight() <= second.getWidth());
         assertEquals("", cell(prizes, 1, 1));
     }
 
