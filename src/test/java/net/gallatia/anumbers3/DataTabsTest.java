@@ -89,9 +89,9 @@ public class DataTabsTest {
         TableRow second = (TableRow) prizes.getChildAt(2);
         assertEquals(2, second.getChildCount());
         assertEquals("Not yet available", cell(prizes, 2, 1));
-        assertEquals(2, ((TableRow.LayoutParams) second.getChildAt(1).getLayoutParams()).span);
-        shadowOf(Looper.getMainLooper()).idle();
         View merged = second.getChildAt(1);
+        assertEquals(2, ((TableRow.LayoutParams) merged.getLayoutParams()).span);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(merged.getWidth() > 0 && merged.getRight() <= second.getWidth());
         assertEquals("", cell(prizes, 1, 1));
     }
