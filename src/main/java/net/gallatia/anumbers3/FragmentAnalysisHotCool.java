@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +153,7 @@ public class FragmentAnalysisHotCool extends Fragment {
         loadData();
 		if (null != mView) {
 			FrameLayout frameLayout = (FrameLayout) mView.findViewById(R.id.ad_view_container);
+			if (adView != null) adView.destroy();
 			this.adView = new com.google.android.gms.ads.AdView(this.mActivity);
             adView.setAdUnitId(this.getString(R.string.AdMob_unit_ID));
 
@@ -234,8 +236,9 @@ public class FragmentAnalysisHotCool extends Fragment {
             // REQUEST_FAIL and hide the progress bar.
             Message msg = requestHandler.obtainMessage();
             try {
-                result =
-                        StatReadXML.readXml(new InputSource(FirebasePerfUrlConnection.openStream(new URL(this.sUrl))));
+                try (InputStream input = FirebasePerfUrlConnection.openStream(new URL(this.sUrl))) {
+                    result = StatReadXML.readXml(new InputSource(input));
+                }
                 // A null or empty parse result is reported the same way as an exception, as a fail
                 // message with no payload.
                 if (result == null || result.isEmpty()) {
@@ -262,6 +265,8 @@ public class FragmentAnalysisHotCool extends Fragment {
     private final Handler requestHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            // A result that arrives after the fragment detached has no screen to show it on.
+            if (mActivity == null) return;
             switch (msg.what) {
                 case REQUEST_SUCCESS: {
                     mProgressBar.setVisibility(View.INVISIBLE);
@@ -295,6 +300,8 @@ public class FragmentAnalysisHotCool extends Fragment {
         double[][] arrayUnopen = new double[mDigits][mTotalBall];
         double[] maxValue = new double[]{0.0, 0.0, 0.0};
         int[] position = new int[]{0, 0, 0};
+        // Cleared here too, so downloads that overlap after a quick refresh don't both add rows.
+        for (TableLayout tl : statTL) tl.removeAllViews();
 
         TableRow.LayoutParams rowlp = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rowlp.setMargins(1, 1, 0, 1);

@@ -70,6 +70,8 @@ public class FragmentAnalysisOddEven extends Fragment {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            // A result that arrives after the fragment detached has no screen to show it on.
+            if (mActivity == null) return;
             switch (msg.what){
                 case REQUEST_SUCCESS:
                     mProgressBar.setVisibility(View.INVISIBLE);
@@ -160,6 +162,7 @@ public class FragmentAnalysisOddEven extends Fragment {
         // Ad
         if (mView != null) {
             FrameLayout adContainerView = mView.findViewById(R.id.ad_view_container);
+            if (adView != null) adView.destroy();
             adView = new AdView(mActivity);
             adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
             adContainerView.removeAllViews();
@@ -193,8 +196,8 @@ public class FragmentAnalysisOddEven extends Fragment {
 
             // Clean all the rows
             if (oddevenTL != null) {
-                // Existing rows are cleared before each download because DisplayStat only appends
-                // rows.
+                // Existing rows are cleared before each download, and again by DisplayStat, so
+                // downloads that overlap after a quick refresh don't both add rows.
                 oddevenTL.removeAllViews();
                 if (bDebug) Log.d(TAG, "Clear statTL views");
             }
@@ -235,6 +238,7 @@ public class FragmentAnalysisOddEven extends Fragment {
      * @param oDataList     List of OddEvenData
      */
     private void DisplayStat(List<OddEvenData> oDataList) {
+        oddevenTL.removeAllViews();
         // Each entry produces five rows in a fixed order: the ball row, then probability, expected
         // draws, actual draws and last occurrence.
         for (OddEvenData tmpData : oDataList) {
@@ -451,8 +455,11 @@ public class FragmentAnalysisOddEven extends Fragment {
                 URL url = new URL(sUrl);
                 // Runs off the main thread; network access on the UI thread is rejected by the
                 // platform.
-                InputStream input = FirebasePerfUrlConnection.openStream(url);
-                List<OddEvenData> xmlData = OddEvenReadXML.readXml(new InputSource(input));
+                List<OddEvenData> xmlData;
+                // Closed once parsed, or when parsing fails, so the connection is released.
+                try (InputStream input = FirebasePerfUrlConnection.openStream(url)) {
+                    xmlData = OddEvenReadXML.readXml(new InputSource(input));
+                }
 
                 // A null or empty parse result is reported as a failure, so the handler only ever
                 // receives a non-empty list with REQUEST_SUCCESS.

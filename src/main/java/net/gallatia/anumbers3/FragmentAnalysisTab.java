@@ -78,7 +78,7 @@ public class FragmentAnalysisTab extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         bDebug = ((MyApp) mActivity.getApplication()).isDebug();
         return inflater.inflate(R.layout.fragment_analysis_tab, container, false);
     }
@@ -114,6 +114,8 @@ public class FragmentAnalysisTab extends Fragment {
                 mTab.setTag(TAB_TAG[i]);
             }
         }
+        // Shows the page of the current tag, the one loadData reloads.
+        viewPager.setCurrentItem(Arrays.asList(TAB_TAG).indexOf(mCurrentTag));
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

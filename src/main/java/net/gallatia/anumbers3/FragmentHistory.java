@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -162,6 +163,7 @@ public class FragmentHistory extends Fragment {
         if (mView != null) {
             FrameLayout adContainerView = mView.findViewById(R.id.ad_view_container);
             // Step 1 - Create an AdView and add it to the view hierarchy.
+            if (adView != null) adView.destroy();
             adView = new AdView(mActivity);
             adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
             // Any earlier AdView is removed before adding the new one, so recreated views do not
@@ -252,7 +254,9 @@ public class FragmentHistory extends Fragment {
             try {
                 URL url = new URL(sUrl);
                 List<HistoryData> results;
-                results = HistoryReadXML.readXml(new InputSource(FirebasePerfUrlConnection.openStream(url)));
+                try (InputStream input = FirebasePerfUrlConnection.openStream(url)) {
+                    results = HistoryReadXML.readXml(new InputSource(input));
+                }
                 // An empty or null list is reported as a failure, so the handler only sees
                 // REQUEST_SUCCESS with a non-empty list in obj.
                 if (results == null || results.isEmpty()) {
@@ -282,6 +286,8 @@ public class FragmentHistory extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
+            // A result that arrives after the fragment detached has no screen to show it on.
+            if (mActivity == null) return;
             switch (msg.what) {
                 case REQUEST_SUCCESS:
                     // Both outcomes hide the progress bar that loadData made visible.
@@ -304,6 +310,8 @@ public class FragmentHistory extends Fragment {
     };
 
     private void DisplayHistory(List<HistoryData> dataArray) {
+        // Cleared here too, so downloads that overlap after a quick refresh don't both add rows.
+        historyTL.removeAllViews();
         for (HistoryData data : dataArray) {
             historyAddRow(data, historyTL);
         }

@@ -48,6 +48,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -86,6 +87,8 @@ public class FragmentLatest extends Fragment {
      */
     private final Handler requestHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
+            // A result that arrives after the fragment detached has no screen to show it on.
+            if (mActivity == null) return;
             switch (msg.what) {
                 case REQUEST_SUCCESS:
                     mProgressBar.setVisibility(View.INVISIBLE);
@@ -201,6 +204,7 @@ public class FragmentLatest extends Fragment {
         //AdMob-Banner
         if (mView != null) {
             FrameLayout adContainerView = mView.findViewById(R.id.ad_view_container);
+            if (adView != null) adView.destroy();
             adView = new AdView(mActivity);
             adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
             adContainerView.removeAllViews();
@@ -245,12 +249,15 @@ public class FragmentLatest extends Fragment {
                 @Override
                 public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd nAd) {
                     // The old native ad is destroyed before the activity check, so even a load
-                    // that arrives after detach releases the one shown before.
+                    // that arrives after detach releases the one shown before; the new one is
+                    // then released too, as nothing shows it.
                     if (nativeAd != null) {
                         nativeAd.destroy();
                     }
-                    if (mActivity == null || mViewGroup == null)
+                    if (mActivity == null || mViewGroup == null) {
+                        nAd.destroy();
                         return;
+                    }
                     nativeAd = nAd;
                     LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     if (inflater != null) {
@@ -559,6 +566,9 @@ public class FragmentLatest extends Fragment {
             if (bDebug)
                 Log.d(TAG, "AdMob:destroy");
         }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     private class DownloadXMLTask implements Runnable {
@@ -576,7 +586,10 @@ public class FragmentLatest extends Fragment {
                 URL url = new URL(sUrl);
                 // Any I/O or parse failure, including a bad URL, goes to the catch block and ends
                 // as REQUEST_FAIL.
-                List<LatestData> dataList = LatestReadXML.readXml(new InputSource(FirebasePerfUrlConnection.openStream(url)));
+                List<LatestData> dataList;
+                try (InputStream input = FirebasePerfUrlConnection.openStream(url)) {
+                    dataList = LatestReadXML.readXml(new InputSource(input));
+                }
                 if (dataList != null && !dataList.isEmpty()) {
                     msg.what = REQUEST_SUCCESS;
                     msg.obj = dataList;

@@ -116,7 +116,9 @@ public class FragmentStat extends Fragment {
         if(null != mView) {
             FrameLayout adContainerView = mView.findViewById(R.id.ad_view_container);
             // The ad view is built in code and put in the container. removeAllViews keeps at most
-            // one ad view there if this runs again for the same view.
+            // one ad view there if this runs again for the same view; the one from an earlier view
+            // is destroyed first.
+            if (adView != null) adView.destroy();
             adView = new AdView(mActivity);
             adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
             adContainerView.removeAllViews();

@@ -75,7 +75,7 @@ public class FragmentStatTab extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         bDebug = ((MyApp)mActivity.getApplication()).isDebug();
 
@@ -116,6 +116,8 @@ public class FragmentStatTab extends Fragment {
                 tab.setTag(TAB_TAG[i]);
             }
         }
+        // Shows the page of the current tag, the one loadData reloads.
+        viewPager.setCurrentItem(Arrays.asList(TAB_TAG).indexOf(mCurrentTag));
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -59,10 +59,17 @@ public class SettingPrefsActivity extends PreferenceFragmentCompat
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Registered again on each return to the screen, as onStop unregisters it.
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Unregistering in onStop pairs with the register in onCreatePreferences; a later change
-        // after stop no longer finishes the activity.
+        // Unregistering in onStop pairs with the register in onStart; a change while the screen
+        // is stopped does not finish the activity.
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,16 +17,20 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +168,36 @@ public class DataTabsTest {
         assertEquals("37.5%", cell(table, 1, 1));
         assertEquals("Last occurred", cell(table, 4, 0));
         assertEquals(3, ((TableRow) table.getChildAt(5)).getChildCount());
+    }
+
+    @Test
+    public void resultsThatArriveAfterTheScreenClosedAreDropped() throws Exception {
+        TestHost.writeFeed("latest.xml", "<latest></latest>");
+        ActivityController<MainActivity> controller = TestHost.launch();
+        TestHost.selectTab(controller.get(), R.id.tabs, 1);
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        MyFragmentPagerAdapter tabs = (MyFragmentPagerAdapter) pager.getAdapter();
+        List<Fragment> screens = new ArrayList<>(tabs.getRegisteredFragment(2).getChildFragmentManager().getFragments());
+        screens.add(tabs.getRegisteredFragment(0));
+        screens.add(tabs.getRegisteredFragment(1));
+        assertEquals(4, screens.size());
+        for (Fragment screen : screens) {
+            screen.getClass().getMethod("loadData").invoke(screen);
+        }
+        controller.pause().stop().destroy();
+
+        // each download's result (a failure for the empty latest feed) reaches its handler only now
+        for (Fragment screen : screens) {
+            Field field = screen.getClass().getDeclaredField("requestHandler");
+            field.setAccessible(true);
+            Handler handler = (Handler) field.get(screen);
+            long end = System.currentTimeMillis() + 20000;
+            while (!handler.hasMessages(0) && !handler.hasMessages(1)) {
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

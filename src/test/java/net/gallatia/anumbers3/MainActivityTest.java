@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,10 +17,16 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.ListPreference;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +130,47 @@ public class MainActivityTest {
         MainActivity rebuilt = main.get();
         assertNotSame(activity, rebuilt);
         assertEquals(rebuilt.getResources().getDimension(R.dimen.xlarge_m), historyLabelSize(rebuilt), 0.01);
+    }
+
+    @Test
+    public void aFontChangeAfterLeavingTheSettingsAndComingBackStillClosesThem() {
+        ActivityController<SettingsActivity> settings = openSettings(TestHost.launch().get());
+        settings.pause().stop().restart().start().resume();
+        SettingPrefsActivity prefs = (SettingPrefsActivity) settings.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        ((ListPreference) prefs.findPreference("FONT_STYLE")).setValue(FontStyle.Large.name());
+        assertTrue(settings.get().isFinishing());
+    }
+
+    @Test
+    public void aRestoredScreenCreatesEachSubTabPageOnce() {
+        ActivityController<MainActivity> controller = TestHost.launch();
+        TestHost.selectTab(controller.get(), R.id.tabs, 3);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class, controller.getIntent());
+        List<Fragment> created = new ArrayList<>();
+        restored.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentCreated(@NonNull FragmentManager fm, @NonNull Fragment f, Bundle saved) {
+                        created.add(f);
+                    }
+                }, true);
+        restored.setup(state);
+        assertEquals(1, created.stream().filter(f -> f instanceof FragmentAnalysisHotCool).count());
+        assertEquals(2, created.stream().filter(f -> f instanceof FragmentStat).count());
+    }
+
+    @Test
+    public void aStatisticsTabOpenedOnAnotherChartShowsAndReloadsThatChart() {
+        MainActivity activity = TestHost.launch().get();
+        FragmentStatTab stat = FragmentStatTab.newInstance("20");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stat).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.stat_viewpager)).getCurrentItem());
+        assertTrue(stat.loadData());
     }
 
     @Test
