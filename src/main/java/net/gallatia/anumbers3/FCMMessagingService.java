@@ -107,6 +107,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
                             e1.printStackTrace();
                         }catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            // Closes the connection, read or not.
+                            httpClient.getConnectionManager().shutdown();
                         }}
                 });
         connectThread.start();
@@ -126,14 +129,16 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             if (sCode!=null) {
                 Log.d(TAG, "code: " + sCode);
-                // getIdentifier returns 0 for a code with no matching fcm_msg_ string, and
-                // getString then throws.
+                // getIdentifier returns 0 for a code with no matching fcm_msg_ string; such a
+                // message is shown as one without a known code.
                 int resId = res.getIdentifier(("fcm_msg_" + sCode), "string", getPackageName());
-                sMsg = res.getString(resId);
-                Log.d(TAG, "sMsg: "+sMsg);
-                // Message received
-                sendNotification(sMsg, res.getString(R.string.app_name));
-                bData=true;
+                if (resId != 0) {
+                    sMsg = res.getString(resId);
+                    Log.d(TAG, "sMsg: "+sMsg);
+                    // Message received
+                    sendNotification(sMsg, res.getString(R.string.app_name));
+                    bData=true;
+                }
             }
         }
 

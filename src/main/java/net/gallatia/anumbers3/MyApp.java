@@ -193,6 +193,9 @@ public class MyApp extends MultiDexApplication {
                                             e.printStackTrace();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            // Closes the connection, read or not.
+                                            httpClient.getConnectionManager().shutdown();
                                         }
                                     }
                                 }).start();
@@ -326,9 +329,9 @@ public class MyApp extends MultiDexApplication {
         iCalculatedBallSize = (int) ((iScreenWidth - iSpecSpace) / iNumbers - 0.5);
         if (gDebug) {Log.d(TAG, "rtnBallSize:iCalculatedBallSize:" + iCalculatedBallSize);}
 
-        // Because the computed size already fits, the resource size is used when larger, otherwise
-        // the computed size.
-        if (iScreenWidth > (iSpecSpace + (iCalculatedBallSize * iNumbers))) {
+        // When balls of the resource size fit, the larger of the two sizes is used, otherwise the
+        // smaller one, so the row never overflows the screen.
+        if (iScreenWidth > (iSpecSpace + (iBallResSize * iNumbers))) {
             // increase size
             return Math.max(iCalculatedBallSize, iBallResSize);
         } else {
@@ -353,9 +356,8 @@ public class MyApp extends MultiDexApplication {
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
-        // getDensity returns densityDpi, not the scale factor, so these values come out near
-        // width/160 rather than true dp.
-        float density = getDensity();
+        // The scale factor, not getDensity's densityDpi, turns pixels into dp.
+        float density = getResources().getDisplayMetrics().density;
         display.getMetrics(outMetrics);
         deviceHeight = outMetrics.heightPixels;
         deviceWidth = outMetrics.widthPixels;
@@ -429,7 +431,7 @@ public class MyApp extends MultiDexApplication {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        // True when any active network exists, whether or not it is connected.
-        return activeNetworkInfo != null;
+        // True only when the active network is connected, not while it connects or disconnects.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }

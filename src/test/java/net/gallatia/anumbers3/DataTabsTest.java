@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -168,6 +169,11 @@ public class DataTabsTest {
         assertEquals("37.5%", cell(table, 1, 1));
         assertEquals("Last occurred", cell(table, 4, 0));
         assertEquals(3, ((TableRow) table.getChildAt(5)).getChildCount());
+        // balls are sized so that a row of eight, with their spacing and the outer margins, fits
+        ImageView ball = (ImageView) ((LinearLayout) ((TableRow) table.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        int spacing = (int) activity.getResources().getDimension(R.dimen.BallSpacing);
+        int margins = 2 * (int) activity.getResources().getDimension(R.dimen.AllMargin);
+        assertTrue(8 * (ball.getMaxWidth() + spacing) + margins <= ((MyApp) activity.getApplication()).getScreenWidth());
     }
 
     @Test

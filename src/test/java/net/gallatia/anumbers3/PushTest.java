@@ -65,6 +65,8 @@ public class PushTest {
         assertEquals("The latest results are out", text(coded));
         Intent open = shadowOf(coded.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        // a code with no message of its own, as one added later on the server, gets the ticker text
+        assertEquals("New message from aNumbers3", title(deliver(Map.of("code", "99"), null)));
 
         Notification payload = deliver(Map.of(), new RemoteMessage.Notification("Draw 6013", "4 0 9"));
         assertEquals("Draw 6013", title(payload));
