@@ -125,7 +125,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Resources res = getResources();
             String sMsg;
-            String sCode = (String)remoteMessage.getData().get("code");
+            String sCode = remoteMessage.getData().get("code");
 
             if (sCode!=null) {
                 Log.d(TAG, "code: " + sCode);

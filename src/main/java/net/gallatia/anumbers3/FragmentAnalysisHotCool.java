@@ -115,7 +115,7 @@ public class FragmentAnalysisHotCool extends Fragment {
         iRedColor = this.getResources().getColor(R.color.redTextColor);
         iBlueColor = this.getResources().getColor(R.color.blueTextColor);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.historyRefreshlayout);
+        mSwipeRefreshLayout = mView.findViewById(R.id.historyRefreshlayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             // The toast and the end of the refresh indicator come right after the download thread
             // starts, not after the data arrives.
@@ -126,7 +126,7 @@ public class FragmentAnalysisHotCool extends Fragment {
             }
         });
 
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.progressBar);
+        mProgressBar = mView.findViewById(R.id.progressBar);
         mProgressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.progressBarColor),
                 PorterDuff.Mode.MULTIPLY);
         mView = this.getView();
@@ -147,14 +147,14 @@ public class FragmentAnalysisHotCool extends Fragment {
             statTL.clear();
         }
         for (int i = 0; i < mDigits; i++) {
-            statTL.add((TableLayout) mView.findViewById(tableLayoutId[i]));
+            statTL.add(mView.findViewById(tableLayoutId[i]));
             statTL.get(i).setStretchAllColumns(true);
         }
         loadData();
 		if (null != mView) {
-			FrameLayout frameLayout = (FrameLayout) mView.findViewById(R.id.ad_view_container);
+			FrameLayout frameLayout = mView.findViewById(R.id.ad_view_container);
 			if (adView != null) adView.destroy();
-			this.adView = new com.google.android.gms.ads.AdView(this.mActivity);
+			this.adView = new AdView(this.mActivity);
             adView.setAdUnitId(this.getString(R.string.AdMob_unit_ID));
 
             frameLayout.removeAllViews();
@@ -406,12 +406,12 @@ public class FragmentAnalysisHotCool extends Fragment {
 
         // Displaying average Open
         for (int i = 0; i < mDigits; i++) {
-            TextView tv = (TextView) mView.findViewById(tvAvgOpen[i]);
+            TextView tv = mView.findViewById(tvAvgOpen[i]);
             tv.setText(String.format(getResources().getString(R.string.stat_avgopen), "100", averageOpen[i]));
         }
         // Displaying average Unopen
         for (int i = 0; i < mDigits; i++) {
-            TextView tv = (TextView) mView.findViewById(tvAvgUnopen[i]);
+            TextView tv = mView.findViewById(tvAvgUnopen[i]);
             tv.setText(String.format(getResources().getString(R.string.stat_avgunopen), "100", averageUnopen[i]));
         }
     }

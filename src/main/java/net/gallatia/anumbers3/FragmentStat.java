@@ -189,7 +189,7 @@ public class FragmentStat extends Fragment {
             Picasso.with(getContext())
                     .load(tabURI)
                     .resize(iScreenWidth, 0)
-                    .into(imgChart, new com.squareup.picasso.Callback() {
+                    .into(imgChart, new Callback() {
                         @Override
                         public void onSuccess() {
                             mProgressBar.setVisibility(ProgressBar.INVISIBLE);
@@ -206,7 +206,7 @@ public class FragmentStat extends Fragment {
             Picasso.with(getContext())
                     .load(tabURI)
                     .fit()
-                    .into(imgChart, new com.squareup.picasso.Callback() {
+                    .into(imgChart, new Callback() {
                         @Override
                         public void onSuccess() {
                             mProgressBar.setVisibility(ProgressBar.INVISIBLE);
