@@ -132,8 +132,7 @@ public class FragmentLatest extends Fragment {
     }
 
     static FragmentLatest newInstance() {
-        FragmentLatest f = new FragmentLatest();
-        return f;
+        return new FragmentLatest();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class MyApp extends MultiDexApplication {
         // The app-open manager is only created when the "openAds" preference is true; it defaults
         // to false.
         if (mSharedPreferences.getBoolean("openAds",false)) {
-            AppOpenManager appOpenManager = new AppOpenManager(this);
+            new AppOpenManager(this);
         }
     }
 
@@ -254,9 +254,7 @@ public class MyApp extends MultiDexApplication {
         // expects.
         int adWidth = (int) (adWidthPixels / density);
 
-        AdSize initialBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-
-        return initialBannerAdSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public String getCurrentTab() {
