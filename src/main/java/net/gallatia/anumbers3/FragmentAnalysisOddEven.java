@@ -107,10 +107,10 @@ public class FragmentAnalysisOddEven extends Fragment {
         mActivity = null;
     }
 
-    public static FragmentAnalysisOddEven newInstance(boolean bVal) {
+    public static FragmentAnalysisOddEven newInstance(boolean debug) {
         FragmentAnalysisOddEven frag = new FragmentAnalysisOddEven();
         Bundle  b = new Bundle();
-        b.putBoolean("bDebug", bVal);
+        b.putBoolean("bDebug", debug);
         frag.setArguments(b);
         return frag;
     }
@@ -440,8 +440,8 @@ public class FragmentAnalysisOddEven extends Fragment {
     private class DownloadXMLTask implements Runnable {
         private final String sUrl;
 
-        public DownloadXMLTask(String URL) {
-            this.sUrl = URL;
+        public DownloadXMLTask(String url) {
+            this.sUrl = url;
         }
 
         @Override

@@ -53,10 +53,10 @@ public class FragmentAnalysisTab extends Fragment {
         mActivity = null;
     }
 
-    static FragmentAnalysisTab newInstance(String strVal) {
+    static FragmentAnalysisTab newInstance(String tag) {
         FragmentAnalysisTab frag = new FragmentAnalysisTab();
         Bundle b = new Bundle();
-        b.putString("currentTag", strVal);
+        b.putString("currentTag", tag);
         frag.setArguments(b);
         return frag;
     }

@@ -573,8 +573,8 @@ public class FragmentLatest extends Fragment {
     private class DownloadXMLTask implements Runnable {
         String sUrl;
 
-        public DownloadXMLTask(String sTsUrl) {
-            this.sUrl = sTsUrl;
+        public DownloadXMLTask(String url) {
+            this.sUrl = url;
         }
 
         public void run() {

@@ -59,10 +59,10 @@ public class FragmentStat extends Fragment {
      * The keys "bDebug" and "tab" must match the ones read in onCreate. Fragment arguments survive
      * when the framework re-creates the fragment.
      */
-    public static FragmentStat newInstance(boolean arg, String tab){
+    public static FragmentStat newInstance(boolean debug, String tab){
         FragmentStat statFragment = new FragmentStat();
         Bundle args = new Bundle();
-        args.putBoolean("bDebug", arg);
+        args.putBoolean("bDebug", debug);
         args.putString("tab", tab);
         statFragment.setArguments(args);
         return statFragment;

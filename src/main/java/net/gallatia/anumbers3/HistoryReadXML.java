@@ -26,11 +26,11 @@ class HistoryReadXML {
         } catch (SAXException ignored) {
             // parser does not support switching these features
         }
-        HistoryXMLHandler myExampleHandler = new HistoryXMLHandler();
+        HistoryXMLHandler handler = new HistoryXMLHandler();
 
-        xr.setContentHandler(myExampleHandler);
+        xr.setContentHandler(handler);
         xr.parse(is);
-        return myExampleHandler.getHistorys();
+        return handler.getHistorys();
     }
 
 }

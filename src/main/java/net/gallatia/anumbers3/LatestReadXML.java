@@ -26,10 +26,10 @@ class LatestReadXML {
         } catch (SAXException ignored) {
             // parser does not support switching these features
         }
-        LatestXMLHandler myExampleHandler = new LatestXMLHandler();
+        LatestXMLHandler handler = new LatestXMLHandler();
 
-        xr.setContentHandler(myExampleHandler);
+        xr.setContentHandler(handler);
         xr.parse(is);
-        return myExampleHandler.getLatests();
+        return handler.getLatests();
     }
 }
