@@ -66,7 +66,7 @@ public class FragmentAnalysisHotCool extends Fragment {
     private int iBackgroundColor, iRedColor, iBlueColor, iBallFontSize, iBallSize;
     private boolean bDebug;
     BallColor ballcolor = new BallColor();
-    private final ArrayList<ArrayList<BitmapDrawable>> myBallList = new ArrayList<ArrayList<BitmapDrawable>>(3);
+    private final ArrayList<ArrayList<BitmapDrawable>> myBallList = new ArrayList<ArrayList<BitmapDrawable>>(mDigits);
     private final int[] tableLayoutId = {R.id.statTable1, R.id.statTable10, R.id.statTable100};
     private final int[] tvAvgOpen = {R.id.tvAvgOpen1, R.id.tvAvgOpen10, R.id.tvAvgOpen100};
     private final int[] tvAvgUnopen = {R.id.tvAvgUnopen1, R.id.tvAvgUnopen10, R.id.tvAvgUnopen100};

@@ -45,7 +45,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
             case 2: // Analysis
                 return FragmentAnalysisTab.newInstance("hotcool");
             case 3: // Statistics
-                return FragmentStatTab.newInstance("10");
+                return FragmentStatTab.newInstance(FragmentStatTab.TAB_1);
 
             case 4: // Draw
                 return FragmentDraw.newInstance();

@@ -38,16 +38,16 @@ public class MyStatPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return FragmentStat.newInstance(false, "10");
+                return FragmentStat.newInstance(false, FragmentStatTab.TAB_1);
             case 1:
-                return FragmentStat.newInstance(false, "20");
+                return FragmentStat.newInstance(false, FragmentStatTab.TAB_2);
             case 2:
-                return FragmentStat.newInstance(false, "40");
+                return FragmentStat.newInstance(false, FragmentStatTab.TAB_3);
             case 3:
-                return FragmentStat.newInstance(false, "100");
+                return FragmentStat.newInstance(false, FragmentStatTab.TAB_4);
             default:
                 // Out-of-range positions fall back to the 10-draw page.
-                return FragmentStat.newInstance(false, "10");
+                return FragmentStat.newInstance(false, FragmentStatTab.TAB_1);
         }
     }
 
