@@ -284,7 +284,7 @@ public class FragmentAnalysisOddEven extends Fragment {
         // even count read throws, and a non-numeric count throws NumberFormatException.
         String[] tmpVal = strVal.split("\\|", 2);
 
-        // Round 1 - Odd balls
+        // Odd balls
         if (Integer.parseInt(tmpVal[0]) > 0) {
             for (int i = 0; i < Integer.parseInt(tmpVal[0]); i++) {
                 LinearLayout ll = new LinearLayout(mActivity);
@@ -310,7 +310,7 @@ public class FragmentAnalysisOddEven extends Fragment {
             }
         }
 
-        // Round 2 - Even balls
+        // Even balls
         if (Integer.parseInt(tmpVal[1]) > 0) {
             for (int i = 0; i < Integer.parseInt(tmpVal[1]); i++) {
                 LinearLayout ll = new LinearLayout(mActivity);

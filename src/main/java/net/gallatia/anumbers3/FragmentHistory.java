@@ -162,7 +162,7 @@ public class FragmentHistory extends Fragment {
         //-- load banner
         if (mView != null) {
             FrameLayout adContainerView = mView.findViewById(R.id.ad_view_container);
-            // Step 1 - Create an AdView and add it to the view hierarchy.
+            // Create an AdView and add it to the view hierarchy.
             if (adView != null) adView.destroy();
             adView = new AdView(mActivity);
             adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
