@@ -41,7 +41,6 @@ public class SettingPrefsActivity extends PreferenceFragmentCompat
         // mContext is set in onAttach, which runs before onCreatePreferences, so it is non-null
         // here.
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class SettingPrefsActivity extends PreferenceFragmentCompat
     @Override
     public void onStart() {
         super.onStart();
-        // Registered again on each return to the screen, as onStop unregisters it.
+        // Registered on each start, including the first, as onStop unregisters it.
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
