@@ -162,8 +162,8 @@ public class FragmentHistory extends Fragment {
         //-- load banner
         if (mView != null) {
             FrameLayout adContainerView = mView.findViewById(R.id.ad_view_container);
-            // Create an AdView and add it to the view hierarchy.
             if (adView != null) adView.destroy();
+            // Create an AdView and add it to the view hierarchy.
             adView = new AdView(mActivity);
             adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
             // Any earlier AdView is removed before adding the new one, so recreated views do not
